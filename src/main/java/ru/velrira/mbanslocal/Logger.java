@@ -1,0 +1,8 @@
+package ru.velrira.mbanslocal;
+
+public class Logger {
+	
+	public static void info(String message) {
+		Main.plugin.getLogger().info(message);
+	}
+}
