@@ -115,5 +115,6 @@ public class Main extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		Logger.info(Lang.getString("plugin.disabled"));
+		SQLite.disconnect();
 	}
 }

@@ -33,8 +33,8 @@ public class BanListCommand implements CommandExecutor {
 			return true;
 		}
 		// Pages are one-based for the sender and zero-based here; a non-numeric argument falls
-		// back to the first page.
-		int page = args.length > 0 && NumberUtils.isNumber(args[0]) ? Integer.parseInt(args[0]) - 1 : 0;
+		// back to the first page, and a number that is not whole (e.g. "1.5") is an invalid page.
+		int page = args.length > 0 && NumberUtils.isNumber(args[0]) ? NumberUtils.toInt(args[0], 0) - 1 : 0;
 		if (page < 0) {
 			sender.sendMessage(Lang.getString("cmd.banlist.page_invalid"));
 			return true;

@@ -33,8 +33,8 @@ public class JailListCommand implements CommandExecutor {
 			return true;
 		}
 		// One-based page from the sender, zero-based here; anything non-numeric shows the first
-		// page.
-		int page = args.length > 0 && NumberUtils.isNumber(args[0]) ? Integer.parseInt(args[0]) - 1 : 0;
+		// page, and a number that is not whole (e.g. "1.5") is an invalid page.
+		int page = args.length > 0 && NumberUtils.isNumber(args[0]) ? NumberUtils.toInt(args[0], 0) - 1 : 0;
 		if (page < 0) {
 			sender.sendMessage(Lang.getString("cmd.jaillist.page_invalid"));
 			return true;
