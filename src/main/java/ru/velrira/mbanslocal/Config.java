@@ -9,13 +9,12 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class Config {
 	
 	/**
-	 * The YAML file of that name in the data folder, copied there from the plugin's resources when
-	 * it is absent, so an edited file is kept.
+	 * The YAML file of that name in the data folder; passing false keeps an existing file, so an
+	 * edited one is not overwritten.
 	 */
 	public static FileConfiguration get(String name) {
-		File file = new File(Main.plugin.getDataFolder(), name);
-		if (!file.exists()) Main.plugin.saveResource(name, false);
-		return YamlConfiguration.loadConfiguration(file);
+		Main.plugin.saveResource(name, false);
+		return YamlConfiguration.loadConfiguration(new File(Main.plugin.getDataFolder(), name));
 	}
 	
 	public static void save(FileConfiguration config, String name) {
