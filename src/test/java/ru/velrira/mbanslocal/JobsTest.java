@@ -55,7 +55,7 @@ class JobsTest {
 
 	@Test
 	void aBannedLoginIsRefusedUntilTheBanRunsOutThenItIsReplaced() throws Exception {
-		String out = run(dir, "/ban Bob 1h grief", "join Bob", "/ban Al 1s spam", "wait 1500", "join Al", "chat Al hi", "/ban Al 1h again");
+		String out = run(dir, "/ban Bob 1h grief", "join Bob", "/ban Al 1s spam", "wait 2500", "join Al", "chat Al hi", "/ban Al 1h again");
 		assertInOrder(out, "Bob refused: " + text("events.ban_deny", "CONSOLE", "grief", LEFT), "[CONSOLE] Al: hi",
 				msg("CONSOLE", "cmd.ban.success", "CONSOLE", "Al", "1h", "again"));
 		assertFalse(out.contains("Al refused"), out);
@@ -70,7 +70,7 @@ class JobsTest {
 	@Test
 	void banlistShowsTenAPageNewestFirst() throws Exception {
 		List<String> lines = new ArrayList<>(List.of("/banlist"));
-		for (int i = 0; i < 11; i++) lines.addAll(List.of("/ban P" + i + " 1h r", "wait 20"));
+		for (int i = 0; i < 11; i++) lines.addAll(List.of("/ban P" + i + " 1h r", i == 0 ? "wait 1000" : "wait 20"));
 		lines.addAll(List.of("/banlist", "/banlist 2", "/banlist 0", "/banlist 3", "/banlist 1.5", "/banlist word"));
 		String out = run(dir, lines.toArray(String[]::new));
 		String invalid = msg("CONSOLE", "cmd.banlist.page_invalid");

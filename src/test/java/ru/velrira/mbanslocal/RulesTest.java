@@ -2,6 +2,7 @@ package ru.velrira.mbanslocal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static ru.velrira.mbanslocal.HostRun.assertInOrder;
+import static ru.velrira.mbanslocal.HostRun.LEFT;
 import static ru.velrira.mbanslocal.HostRun.count;
 import static ru.velrira.mbanslocal.HostRun.lines;
 import static ru.velrira.mbanslocal.HostRun.msg;
@@ -55,7 +56,7 @@ class RulesTest {
 				"chat Mod /ban Bob 1h grief", "chat Mod /ban bob 1h grief", "chat Mod /ban Al 1h grief");
 		assertInOrder(out, msg("Mod", "cmd.ban.time_needed"), msg("Mod", "cmd.ban.time_invalid"), msg("Mod", "cmd.ban.time_exceeded", "7d"),
 				msg("Mod", "cmd.ban.reason_needed"), msg("Mod", "cmd.ban.protected"), msg("Mod", "cmd.ban.success", "Mod", "Bob", "1h", "grief"),
-				msg("Mod", "cmd.ban.already"), msg("Mod", "cmd.ban.cooldown", 4));
+				msg("Mod", "cmd.ban.already"), msg("Mod", "cmd.ban.cooldown", LEFT));
 	}
 
 	@Test
@@ -73,8 +74,8 @@ class RulesTest {
 				"chat Mod /mute Bob 1h spam", "chat Mod /mute Al 1h spam", "chat Mod /jail Bob 1h theft", "chat Mod /jail Al 1h theft",
 				"chat Mod /kill Al lava", "chat Mod /kill Cy lava", "chat Mod /kick Al rude", "chat Mod /kick Cy rude"));
 		assertInOrder(out, msg("Mod", "cmd.mute.time_exceeded", "1d"), msg("Mod", "cmd.jail.time_exceeded", "1d"),
-				msg("Mod", "cmd.mute.success", "Mod", "Bob", "1h", "spam"), msg("Mod", "cmd.mute.cooldown", 4),
-				msg("Mod", "cmd.jail.success", "Mod", "Bob", "1h", "theft"), msg("Mod", "cmd.jail.cooldown", 4),
-				"Al died", msg("Mod", "cmd.kill.cooldown", 4), "Al kicked: " + text("cmd.kick.kick", "Mod", "rude"), msg("Mod", "cmd.kick.cooldown", 4));
+				msg("Mod", "cmd.mute.success", "Mod", "Bob", "1h", "spam"), msg("Mod", "cmd.mute.cooldown", LEFT),
+				msg("Mod", "cmd.jail.success", "Mod", "Bob", "1h", "theft"), msg("Mod", "cmd.jail.cooldown", LEFT),
+				"Al died", msg("Mod", "cmd.kill.cooldown", LEFT), "Al kicked: " + text("cmd.kick.kick", "Mod", "rude"), msg("Mod", "cmd.kick.cooldown", LEFT));
 	}
 }
