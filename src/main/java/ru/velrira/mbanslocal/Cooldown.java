@@ -21,6 +21,6 @@ public class Cooldown {
 	
 	public static int left(String player, String title) {
 		// Throws NullPointerException when no entry exists, so call only after has() returns true.
-		return (int) (tags.get(player + title) - System.currentTimeMillis()) / 1000;
+		return (int) ((tags.get(player + title) - System.currentTimeMillis()) / 1000);
 	}
 }

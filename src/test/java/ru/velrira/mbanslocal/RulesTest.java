@@ -1,6 +1,7 @@
 package ru.velrira.mbanslocal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.velrira.mbanslocal.HostRun.assertInOrder;
 import static ru.velrira.mbanslocal.HostRun.LEFT;
 import static ru.velrira.mbanslocal.HostRun.count;
@@ -9,6 +10,7 @@ import static ru.velrira.mbanslocal.HostRun.msg;
 import static ru.velrira.mbanslocal.HostRun.run;
 import static ru.velrira.mbanslocal.HostRun.text;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -57,6 +59,12 @@ class RulesTest {
 		assertInOrder(out, msg("Mod", "cmd.ban.time_needed"), msg("Mod", "cmd.ban.time_invalid"), msg("Mod", "cmd.ban.time_exceeded", "7d"),
 				msg("Mod", "cmd.ban.reason_needed"), msg("Mod", "cmd.ban.protected"), msg("Mod", "cmd.ban.success", "Mod", "Bob", "1h", "grief"),
 				msg("Mod", "cmd.ban.already"), msg("Mod", "cmd.ban.cooldown", LEFT));
+		// a limit and a cooldown of thirty days are more milliseconds than an int holds
+		Path config = dir.resolve("plugins/mBansLocal/config.yml");
+		Files.writeString(config, Files.readString(config).replace("604800", "2592000").replace("ban: 300", "ban: 2592000"));
+		out = run(dir, "perm Mod mBansLocal.ban", "join Mod", "chat Mod /ban Cy 1h grief", "chat Mod /ban Dan 1h grief");
+		assertInOrder(out, msg("Mod", "cmd.ban.success", "Mod", "Cy", "1h", "grief"));
+		assertTrue(out.contains(msg("Mod", "cmd.ban.cooldown", 43199)) || out.contains(msg("Mod", "cmd.ban.cooldown", 43200)), out);
 	}
 
 	@Test

@@ -43,8 +43,8 @@ public class BanCommand implements CommandExecutor {
 		}
 		// The limit is read in seconds and scaled to milliseconds, so a limit of 3600 caps the ban
 		// at 3600000. Senders holding the bypass permission skip this cap.
-		if (!sender.hasPermission("mBansLocal.bypass.limit.ban") && time > Main.config.getInt("limits.ban") * 1000) {
-			sender.sendMessage(MessageFormat.format(Lang.getString("cmd.ban.time_exceeded"), Utils.getTimeLeft(Main.config.getInt("limits.ban") * 1000)));
+		if (!sender.hasPermission("mBansLocal.bypass.limit.ban") && time > Main.config.getInt("limits.ban") * 1000L) {
+			sender.sendMessage(MessageFormat.format(Lang.getString("cmd.ban.time_exceeded"), Utils.getTimeLeft(Main.config.getInt("limits.ban") * 1000L)));
 			return true;
 		}
 		if (args.length == 2) {
@@ -80,7 +80,7 @@ public class BanCommand implements CommandExecutor {
 				sender.sendMessage(MessageFormat.format(Lang.getString("cmd.ban.cooldown"), Cooldown.left(sender.getName(), "ban") / 60));
 				return true;
 			} else {
-				Cooldown.set(sender.getName(), "ban", Main.config.getInt("cooldowns.ban") * 1000);
+				Cooldown.set(sender.getName(), "ban", Main.config.getInt("cooldowns.ban") * 1000L);
 			}
 		}
 		// The end time is absolute: now plus the parsed duration in milliseconds.

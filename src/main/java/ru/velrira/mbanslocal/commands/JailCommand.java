@@ -45,8 +45,8 @@ public class JailCommand implements CommandExecutor {
 		}
 		// The configured limit is in seconds, so it is multiplied by 1000 to compare with the
 		// millisecond duration.
-		if (!sender.hasPermission("mBansLocal.bypass.limit.jail") && time > Main.config.getInt("limits.jail") * 1000) {
-			sender.sendMessage(MessageFormat.format(Lang.getString("cmd.jail.time_exceeded"), Utils.getTimeLeft(Main.config.getInt("limits.jail") * 1000)));
+		if (!sender.hasPermission("mBansLocal.bypass.limit.jail") && time > Main.config.getInt("limits.jail") * 1000L) {
+			sender.sendMessage(MessageFormat.format(Lang.getString("cmd.jail.time_exceeded"), Utils.getTimeLeft(Main.config.getInt("limits.jail") * 1000L)));
 			return true;
 		}
 		if (args.length == 2) {
@@ -84,7 +84,7 @@ public class JailCommand implements CommandExecutor {
 				sender.sendMessage(MessageFormat.format(Lang.getString("cmd.jail.cooldown"), Cooldown.left(sender.getName(), "jail") / 60));
 				return true;
 			} else {
-				Cooldown.set(sender.getName(), "jail", Main.config.getInt("cooldowns.jail") * 1000);
+				Cooldown.set(sender.getName(), "jail", Main.config.getInt("cooldowns.jail") * 1000L);
 			}
 		}
 		Jail.create(args[0], reason, System.currentTimeMillis() + time, sender.getName());

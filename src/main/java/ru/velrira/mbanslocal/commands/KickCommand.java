@@ -56,7 +56,7 @@ public class KickCommand implements CommandExecutor {
 				sender.sendMessage(MessageFormat.format(Lang.getString("cmd.kick.cooldown"), Cooldown.left(sender.getName(), "kick") / 60));
 				return true;
 			} else {
-				Cooldown.set(sender.getName(), "kick", Main.config.getInt("cooldowns.kick") * 1000);
+				Cooldown.set(sender.getName(), "kick", Main.config.getInt("cooldowns.kick") * 1000L);
 			}
 		}
 		pl.kickPlayer(MessageFormat.format(Lang.getString("cmd.kick.kick"), sender.getName(), reason));

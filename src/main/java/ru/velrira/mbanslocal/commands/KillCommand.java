@@ -55,7 +55,7 @@ public class KillCommand implements CommandExecutor {
 				sender.sendMessage(MessageFormat.format(Lang.getString("cmd.kill.cooldown"), Cooldown.left(sender.getName(), "kill") / 60));
 				return true;
 			} else {
-				Cooldown.set(sender.getName(), "kill", Main.config.getInt("cooldowns.kill") * 1000);
+				Cooldown.set(sender.getName(), "kill", Main.config.getInt("cooldowns.kill") * 1000L);
 			}
 		}
 		// Setting health to zero kills the player through normal game death.

@@ -43,8 +43,8 @@ public class MuteCommand implements CommandExecutor {
 		}
 		// The limit is in seconds and multiplied by 1000, so a limit of 600 allows at most 600000
 		// milliseconds.
-		if (!sender.hasPermission("mBansLocal.bypass.limit.mute") && time > Main.config.getInt("limits.mute") * 1000) {
-			sender.sendMessage(MessageFormat.format(Lang.getString("cmd.mute.time_exceeded"), Utils.getTimeLeft(Main.config.getInt("limits.mute") * 1000)));
+		if (!sender.hasPermission("mBansLocal.bypass.limit.mute") && time > Main.config.getInt("limits.mute") * 1000L) {
+			sender.sendMessage(MessageFormat.format(Lang.getString("cmd.mute.time_exceeded"), Utils.getTimeLeft(Main.config.getInt("limits.mute") * 1000L)));
 			return true;
 		}
 		if (args.length == 2) {
@@ -77,7 +77,7 @@ public class MuteCommand implements CommandExecutor {
 				sender.sendMessage(MessageFormat.format(Lang.getString("cmd.mute.cooldown"), Cooldown.left(sender.getName(), "mute") / 60));
 				return true;
 			} else {
-				Cooldown.set(sender.getName(), "mute", Main.config.getInt("cooldowns.mute") * 1000);
+				Cooldown.set(sender.getName(), "mute", Main.config.getInt("cooldowns.mute") * 1000L);
 			}
 		}
 		// The stored end time is absolute, now plus the duration in milliseconds.
