@@ -16,8 +16,9 @@ public class Lang {
 			// startup.
 			Main.plugin.saveResource("mBansLocal_messages.properties", false);
 			File file = new File(Main.plugin.getDataFolder(), "mBansLocal_messages.properties");
-			Reader reader = new InputStreamReader(new FileInputStream(file));
-			messages = new PropertyResourceBundle(reader);
+			try (Reader reader = new InputStreamReader(new FileInputStream(file))) {
+				messages = new PropertyResourceBundle(reader);
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

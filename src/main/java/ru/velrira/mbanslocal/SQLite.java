@@ -50,8 +50,7 @@ public class SQLite {
 	 * only printed, never rethrown.
 	 */
 	public static void executeSync(final String query, Object... args) {
-		try {
-			PreparedStatement preparedStatement = connection.prepareStatement(query);
+		try (PreparedStatement preparedStatement = connection.prepareStatement(query)) {
 			int i = 1;
 			for (Object arg : args) {
 				preparedStatement.setObject(i, arg);
@@ -65,12 +64,11 @@ public class SQLite {
 	
 	/**
 	 * Queued asynchronously, so the caller returns before the write happens. The order relative to
-	 * other queued tasks is not guaranteed. The statement here is never closed.
+	 * other queued tasks is not guaranteed.
 	 */
 	public static void execute(final String query, final Object... args) {
 		Bukkit.getScheduler().runTaskAsynchronously(Main.plugin, () -> {
-			try {
-				PreparedStatement preparedStatement = connection.prepareStatement(query);
+			try (PreparedStatement preparedStatement = connection.prepareStatement(query)) {
 				int i = 1;
 				for (Object arg : args) {
 					preparedStatement.setObject(i, arg);
