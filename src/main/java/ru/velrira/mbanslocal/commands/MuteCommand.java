@@ -30,8 +30,6 @@ public class MuteCommand implements CommandExecutor {
 			sender.sendMessage(Lang.getString("cmd.mute.player_needed"));
 			return true;
 		}
-		// The looked-up player is discarded; muting does not require the target to be online.
-		Utils.getPlayer(args[0]);
 		if (args.length == 1) {
 			sender.sendMessage(Lang.getString("cmd.mute.time_needed"));
 			return true;
